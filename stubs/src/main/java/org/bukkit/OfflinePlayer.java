@@ -1,0 +1,10 @@
+// Stand-in of the Bukkit API.
+package org.bukkit;
+
+import java.util.UUID;
+
+public interface OfflinePlayer {
+	UUID getUniqueId();
+
+	String getName();
+}

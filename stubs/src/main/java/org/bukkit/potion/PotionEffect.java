@@ -1,0 +1,14 @@
+// Stand-in of the Bukkit API.
+package org.bukkit.potion;
+
+public class PotionEffect {
+	private final PotionEffectType type;
+
+	public PotionEffect(PotionEffectType type, int duration, int amplifier) {
+		this.type = type;
+	}
+
+	public PotionEffectType getType() {
+		return type;
+	}
+}
