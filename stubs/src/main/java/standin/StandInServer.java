@@ -85,10 +85,15 @@ public class StandInServer implements Server, ConsoleCommandSender, PluginManage
 		}
 		StandInPlayer player = (StandInPlayer) getOfflinePlayer(words[1]);
 		if (words[0].equals("join")) {
-			player.address = new InetSocketAddress(InetAddress.getByName(words.length > 2 ? words[2] : "127.0.0.1"), 50000);
-			player.online = true;
+			// a new entity at each join, as on a real server, with the effects and place of the last one
+			StandInPlayer joined = new StandInPlayer(player.name);
+			joined.effects.putAll(player.effects);
+			joined.location = player.location;
+			players.put(player.name, joined);
+			joined.address = new InetSocketAddress(InetAddress.getByName(words.length > 2 ? words[2] : "127.0.0.1"), 50000);
+			joined.online = true;
 			out.println(player.name + " joined");
-			fire(new PlayerJoinEvent(player));
+			fire(new PlayerJoinEvent(joined));
 		} else if (!player.online) {
 			out.println(player.name + " is not online");
 		} else if (words[0].equals("quit")) {
@@ -120,8 +125,7 @@ public class StandInServer implements Server, ConsoleCommandSender, PluginManage
 
 	private void quit(StandInPlayer player) {
 		fire(new PlayerQuitEvent(player));
-		player.online = player.loggedIn = false;
-		player.open = null;
+		player.online = false;
 		out.println(player.name + " left");
 	}
 
