@@ -43,7 +43,7 @@ public class StandInServer implements Server, ConsoleCommandSender, PluginManage
 		for (String line = in.readLine(); line != null && !line.trim().equals("stop"); line = in.readLine()) {
 			try {
 				server.console(line);
-			} catch (RuntimeException e) {
+			} catch (Exception e) {
 				System.out.println("? " + e);
 			}
 		}
