@@ -26,7 +26,7 @@ public class StandInServer implements Server, ConsoleCommandSender, PluginManage
 	private final Map<String, PluginCommand> commands = new HashMap<String, PluginCommand>();
 	private final Map<String, StandInPlayer> players = new HashMap<String, StandInPlayer>();
 	private final List<Map.Entry<Method, Listener>> handlers = new ArrayList<Map.Entry<Method, Listener>>();
-	private final List<BukkitRunnable> tasks = new ArrayList<BukkitRunnable>();
+	public final List<BukkitRunnable> tasks = new ArrayList<BukkitRunnable>();
 	private long tick;
 
 	public StandInServer(File root, PrintStream out) {
@@ -252,7 +252,7 @@ public class StandInServer implements Server, ConsoleCommandSender, PluginManage
 
 		/** The AuthMe stand-in's answer. */
 		public boolean isLoggedIn() {
-			return loggedIn;
+			return loggedIn && online;
 		}
 
 		public String getName() {

@@ -186,7 +186,7 @@ public class ProtectorListener implements Listener {
 			new BukkitRunnable() {         
 			      public void run() {
 			    		if(Main.getInstance().getConfig().getBoolean("Protect.AuthMe")) {
-			    			if(API.isAuthenticated(event.getPlayer())) {
+			    			if(API.isAuthenticated(event.getPlayer()) || !openInv.contains(event.getPlayer())) {
 					    		if(openInv.contains(event.getPlayer())) {
 						    		if(!closeInv.contains(event.getPlayer().getName())) {
 								        event.getPlayer().addPotionEffect(new PotionEffect(PotionEffectType.BLINDNESS, Integer.MAX_VALUE, 3));

@@ -174,6 +174,9 @@ class ProtectorTest {
 	void withAuthMeThePadWaitsForTheLogin() throws Exception {
 		configure("Protect.AuthMe", true);
 		assertFalse(run("chat admin /pin set alice 1234", "join alice", "wait 20").contains("sees"));
+		run("quit alice", "wait 5");
+		assertTrue(server.tasks.isEmpty());
+		run("join alice");
 		assertTrue(run("login alice", "wait 5").contains("alice sees Enter your PIN"));
 	}
 
