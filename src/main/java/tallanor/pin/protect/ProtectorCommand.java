@@ -60,6 +60,10 @@ public class ProtectorCommand implements CommandExecutor {
 		        	player.sendMessage(ChatColor.RED+code+" does not look like a integer to me.");
 		            return true;				
 				}
+				if(!String.valueOf(amount).matches("[1-9]+")) {
+					player.sendMessage(ChatColor.RED+code+" can not be entered on the PIN pad.");
+					return true;
+				}
 				Player targetOnline = Bukkit.getPlayer(target);
 				OfflinePlayer targetOffline = Bukkit.getOfflinePlayer(args[1]);
 				if(targetOnline != null) {

@@ -76,6 +76,7 @@ class ProtectorTest {
 		assertTrue(run("join alice", "chat admin /pin set alice 1234").contains("[admin] [Pin] The PIN of alice is now 1234."));
 		assertTrue(run("chat admin /pin set bob 42").contains("The PIN of bob is now 42."));
 		assertTrue(run("join bob", "wait 1").contains("bob sees Enter your PIN"));
+		assertTrue(run("chat admin /pin set carol 105").contains("[admin] 105 can not be entered on the PIN pad."));
 		assertTrue(run("chat admin /pin set carol 4x").contains("[admin] 4x does not look like a integer to me."));
 		assertFalse(pinFile("carol").exists());
 	}
