@@ -120,7 +120,7 @@ public class ProtectorUtils {
         // Address string looks like "host/ip:port"; keep only the ip part
         String ip = player.getAddress().toString().replace("]","").replace("[","");
         ip = ip.split("/")[1];
-        ip = String.valueOf(ip).split(":")[0];
+        ip = ip.substring(0, ip.lastIndexOf(":"));
         return ip;
     }
 
@@ -142,7 +142,7 @@ public class ProtectorUtils {
 
         String ip = player.getAddress().toString().replace("]","").replace("[","");
         ip = ip.split("/")[1];
-        ip = String.valueOf(ip).split(":")[0];
+        ip = ip.substring(0, ip.lastIndexOf(":"));
 
         String value = "Ip";
         String data = ip;

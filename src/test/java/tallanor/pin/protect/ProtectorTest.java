@@ -159,16 +159,16 @@ class ProtectorTest {
 	@Test
 	void aSessionSkipsThePadOnRejoinFromTheSameAddress() throws Exception {
 		configure("Protect.Session.enable", true);
-		run("chat admin /pin set alice 1234", "join alice 127.0.0.2", "wait 1");
+		run("chat admin /pin set alice 1234", "join alice ::2", "wait 1");
 		enter("alice", "1234");
-		String rejoin = run("quit alice", "join alice 127.0.0.2", "wait 5");
+		String rejoin = run("quit alice", "join alice ::2", "wait 5");
 		assertTrue(rejoin.contains("Your session ends in 29 minutes"));
 		assertFalse(rejoin.contains("sees"));
-		assertTrue(run("quit alice", "join alice 127.0.0.3", "wait 1").contains("alice sees"));
+		assertTrue(run("quit alice", "join alice ::3", "wait 1").contains("alice sees"));
 		YamlConfiguration file = YamlConfiguration.loadConfiguration(pinFile("alice"));
 		file.set("Session", 0);
 		file.save(pinFile("alice"));
-		assertTrue(run("quit alice", "join alice 127.0.0.2", "wait 1").contains("alice sees"));
+		assertTrue(run("quit alice", "join alice ::2", "wait 1").contains("alice sees"));
 	}
 
 	@Test
