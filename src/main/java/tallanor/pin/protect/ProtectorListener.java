@@ -70,49 +70,52 @@ public class ProtectorListener implements Listener {
 				openInv.add(player);	
 			}
 			if (event.getClick().isLeftClick()) {
-				if (event.getSlot() == 12) {
+				if (event.getRawSlot() == 12) {
 					event.setCancelled(true);	
 					 pin.get(player.getUniqueId().toString()).add(String.valueOf(1));
 				}
-				if (event.getSlot() == 13) {
+				if (event.getRawSlot() == 13) {
 					event.setCancelled(true);	
 					 pin.get(player.getUniqueId().toString()).add(String.valueOf(2));
 				}
-				if (event.getSlot() == 14) {
+				if (event.getRawSlot() == 14) {
 					event.setCancelled(true);	
 					pin.get(player.getUniqueId().toString()).add(String.valueOf(3));
 				}
-				if (event.getSlot() == 21) {
+				if (event.getRawSlot() == 21) {
 					event.setCancelled(true);	
 					pin.get(player.getUniqueId().toString()).add(String.valueOf(4));
 				}
-				if (event.getSlot() == 22) {
+				if (event.getRawSlot() == 22) {
 					event.setCancelled(true);	
 					pin.get(player.getUniqueId().toString()).add(String.valueOf(5));
 				}
-				if (event.getSlot() == 23) {
+				if (event.getRawSlot() == 23) {
 					event.setCancelled(true);	
 					pin.get(player.getUniqueId().toString()).add(String.valueOf(6));
 				}
-				if (event.getSlot() == 30) {
+				if (event.getRawSlot() == 30) {
 					event.setCancelled(true);	
 					pin.get(player.getUniqueId().toString()).add(String.valueOf(7));
 				}
-				if (event.getSlot() == 31) {
+				if (event.getRawSlot() == 31) {
 					event.setCancelled(true);	
 					pin.get(player.getUniqueId().toString()).add(String.valueOf(8));
 				}
-				if (event.getSlot() == 32) {
+				if (event.getRawSlot() == 32) {
 					event.setCancelled(true);	
 					pin.get(player.getUniqueId().toString()).add(String.valueOf(9));
 				}
-				if (event.getSlot() == 39) {
+				if (event.getRawSlot() == 39) {
 					event.setCancelled(true);	
 					pin.get(player.getUniqueId().toString()).clear();
 				}			
-				if (event.getSlot() == 41) {
+				if (event.getRawSlot() == 41) {
 				        new BukkitRunnable() {         
 				    		public void run() {	
+				    		   if(!pin.containsKey(player.getUniqueId().toString())) {
+				    			   return;
+				    		   }
 				    		   String PinCode = pin.get(player.getUniqueId().toString()).toString().replace("[", "").replace("]", "").replace(",", "").replace(" ", "");
 				    		   closeInv.remove(player.getName());
 				    		   if(ProtectorUtils.checkPinEnter(player).equals(PinCode)) {

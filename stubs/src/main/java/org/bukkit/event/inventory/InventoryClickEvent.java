@@ -14,7 +14,7 @@ public class InventoryClickEvent extends InventoryInteractEvent {
 		this.click = click;
 	}
 
-	public int getSlot() {
+	public int getRawSlot() {
 		return slot;
 	}
 
