@@ -20,7 +20,7 @@ public class ProtectorCommand implements CommandExecutor {
 			sender.sendMessage(ProtectorUtils.config("pinNoPerm"));
 			return true;
 		}
-		Player player = (Player) sender;
+		CommandSender player = sender;
 		if(args.length < 1) {
 			setHelp(player);
 		}
@@ -92,7 +92,7 @@ public class ProtectorCommand implements CommandExecutor {
 		return false;		
 	}
 	
-	private void setHelp(Player player) {
+	private void setHelp(CommandSender player) {
 		List<?> usageHelp = Main.getInstance().getConfig().getList("Help");
 		for (Object h1 : usageHelp.toArray()) {
 			player.sendMessage(ChatColor.translateAlternateColorCodes('&', (String) h1));

@@ -4,13 +4,14 @@ import java.io.File;
 import java.io.IOException;
 
 import org.bukkit.OfflinePlayer;
+import org.bukkit.command.CommandSender;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.InventoryClickEvent;
 
 public class ProtectorUtils {
 
-    public static void setPin (Player sender,OfflinePlayer player,String pin) {
+    public static void setPin (CommandSender sender,OfflinePlayer player,String pin) {
 
         File pinCodeFolder = new File(Main.getInstance().getDataFolder(), File.separator + "PinCode");
         File pinFile = new File(pinCodeFolder, File.separator + player.getUniqueId().toString() + ".yml");
@@ -30,16 +31,16 @@ public class ProtectorUtils {
 
         configuration.set(value, data);
 
-        sender.sendMessage (config("pinSet").replace("<player>",String.valueOf(player.getName())).replace("<pin>",pin));
         try {
             configuration.save(pinFile);
+            sender.sendMessage (config("pinSet").replace("<player>",String.valueOf(player.getName())).replace("<pin>",pin));
         } catch (IOException e) {
             e.printStackTrace();
         }
     }
 
 
-    public static void removePin (Player sender,OfflinePlayer player) {
+    public static void removePin (CommandSender sender,OfflinePlayer player) {
 
         File pinCodeFolder = new File(Main.getInstance().getDataFolder(), File.separator + "PinCode");
         File pinFile = new File(pinCodeFolder, File.separator + player.getUniqueId().toString() + ".yml");
@@ -53,7 +54,7 @@ public class ProtectorUtils {
 
     }
 
-    public static void checkPin (Player sender,OfflinePlayer player) {
+    public static void checkPin (CommandSender sender,OfflinePlayer player) {
         File pinCodeFolder = new File(Main.getInstance().getDataFolder(), File.separator + "PinCode");
         File pinFile = new File(pinCodeFolder, File.separator + player.getUniqueId().toString() + ".yml");
 
