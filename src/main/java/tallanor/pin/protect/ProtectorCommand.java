@@ -15,14 +15,13 @@ public class ProtectorCommand implements CommandExecutor {
 	@SuppressWarnings("deprecation")
 	@Override
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
-		List <String> owner = Main.getInstance().getConfig().getStringList("Protect.CommandAllow");
-		if(!owner.contains(sender.getName())) {
+		List <String> allowed = Main.getInstance().getConfig().getStringList("Protect.CommandAllow");
+		if(!allowed.contains(sender.getName())) {
 			sender.sendMessage(ProtectorUtils.config("pinNoPerm"));
 			return true;
 		}
-		CommandSender player = sender;
 		if(args.length < 1) {
-			setHelp(player);
+			setHelp(sender);
 		}
 		if(args.length >= 1) {
 			if(args[0].equalsIgnoreCase("reload")) {
@@ -32,70 +31,70 @@ public class ProtectorCommand implements CommandExecutor {
 			}
 			if(args[0].equalsIgnoreCase("check")) {
 				if(args.length < 2 || args.length > 2) {
-					setHelp(player);	
+					setHelp(sender);	
 					return true;
 				}
 				String target = args[1];
 				Player targetOnline = Bukkit.getPlayer(target);
 				OfflinePlayer targetOffline = Bukkit.getOfflinePlayer(args[1]);
 				if(targetOnline != null) {
-					ProtectorUtils.checkPin(player, targetOnline);
+					ProtectorUtils.checkPin(sender, targetOnline);
 					return true;
 				}
-				ProtectorUtils.checkPin(player, targetOffline);
+				ProtectorUtils.checkPin(sender, targetOffline);
 				return true;		
 			}
 			if(args[0].equalsIgnoreCase("set")) {
 				if(args.length < 3 || args.length > 3) {
-					setHelp(player);	
+					setHelp(sender);	
 					return true;
 				}
 				String target = args[1];
 				String code = args[2];
-				int amount = 0;
+				int pin = 0;
 				try {
-					amount = Integer.valueOf(code);
+					pin = Integer.valueOf(code);
 				}
 				catch(IllegalArgumentException e) {
-		        	player.sendMessage(ChatColor.RED+code+" does not look like a integer to me.");
+		        	sender.sendMessage(ChatColor.RED+code+" does not look like a integer to me.");
 		            return true;				
 				}
-				if(!String.valueOf(amount).matches("[1-9]+")) {
-					player.sendMessage(ChatColor.RED+code+" can not be entered on the PIN pad.");
+				if(!String.valueOf(pin).matches("[1-9]+")) {
+					sender.sendMessage(ChatColor.RED+code+" can not be entered on the PIN pad.");
 					return true;
 				}
 				Player targetOnline = Bukkit.getPlayer(target);
 				OfflinePlayer targetOffline = Bukkit.getOfflinePlayer(args[1]);
 				if(targetOnline != null) {
-					ProtectorUtils.setPin(player, targetOnline, String.valueOf(amount));
+					ProtectorUtils.setPin(sender, targetOnline, String.valueOf(pin));
 					return true;
 				}
-				ProtectorUtils.setPin(player, targetOffline, String.valueOf(amount));
+				ProtectorUtils.setPin(sender, targetOffline, String.valueOf(pin));
 				return true;		
 			}
 			if(args[0].equalsIgnoreCase("remove")) {
 				if(args.length < 2 || args.length > 2) {
-					setHelp(player);	
+					setHelp(sender);	
 					return true;
 				}
 				String target = args[1];
 				Player targetOnline = Bukkit.getPlayer(target);
 				OfflinePlayer targetOffline = Bukkit.getOfflinePlayer(args[1]);
 				if(targetOnline != null) {
-					ProtectorUtils.removePin(player, targetOnline);
+					ProtectorUtils.removePin(sender, targetOnline);
 					return true;
 				}
-				ProtectorUtils.removePin(player, targetOffline);
+				ProtectorUtils.removePin(sender, targetOffline);
 				return true;		
 			}
 		}
 		return false;		
 	}
 	
-	private void setHelp(CommandSender player) {
+	private void setHelp(CommandSender sender) {
 		List<?> usageHelp = Main.getInstance().getConfig().getList("Help");
-		for (Object h1 : usageHelp.toArray()) {
-			player.sendMessage(ChatColor.translateAlternateColorCodes('&', (String) h1));
+		for (Object line : usageHelp) {
+			sender.sendMessage(ChatColor.translateAlternateColorCodes('&', (String) line));
 		}
 	}
 }
