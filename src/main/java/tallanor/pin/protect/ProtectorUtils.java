@@ -26,10 +26,7 @@ public class ProtectorUtils {
 
         YamlConfiguration configuration = YamlConfiguration.loadConfiguration(pinFile);
 
-        String value = "Pin";
-        Object data = pin;
-
-        configuration.set(value, data);
+        configuration.set("Pin", pin);
 
         try {
             configuration.save(pinFile);
@@ -76,7 +73,7 @@ public class ProtectorUtils {
             return null;
         } else {
             YamlConfiguration configuration = YamlConfiguration.loadConfiguration(pinFile);
-            return configuration.get(String.valueOf("Pin"));
+            return configuration.get("Pin");
         }
     }
 
@@ -84,7 +81,7 @@ public class ProtectorUtils {
         File pinCodeFolder = new File(Main.getInstance().getDataFolder(), File.separator + "PinCode");
         File pinFile = new File(pinCodeFolder, File.separator + player.getUniqueId().toString() + ".yml");
         YamlConfiguration configuration = YamlConfiguration.loadConfiguration(pinFile);
-        return configuration.get(String.valueOf("Pin"));
+        return configuration.get("Pin");
     }
 
     public static void setSession (Player player,long time,InventoryClickEvent e) {
@@ -93,9 +90,7 @@ public class ProtectorUtils {
         YamlConfiguration configuration = YamlConfiguration.loadConfiguration(pinFile);
 
         // Session expiry as epoch millis; time is given in seconds
-        String value = "Session";
-        long data = System.currentTimeMillis() + (time  * 1000);
-        configuration.set(value, data);
+        configuration.set("Session", System.currentTimeMillis() + (time  * 1000));
 
         try {
             configuration.save(pinFile);
@@ -111,9 +106,7 @@ public class ProtectorUtils {
 
         YamlConfiguration configuration = YamlConfiguration.loadConfiguration(pinFile);
 
-        long delayTime = configuration.getLong("Session");
-
-        return delayTime;
+        return configuration.getLong("Session");
 
     }
 
@@ -145,9 +138,7 @@ public class ProtectorUtils {
         ip = ip.split("/")[1];
         ip = ip.substring(0, ip.lastIndexOf(":"));
 
-        String value = "Ip";
-        String data = ip;
-        configuration.set(value, data);
+        configuration.set("Ip", ip);
 
         try {
             configuration.save(pinFile);
