@@ -116,9 +116,9 @@ public class ProtectorListener implements Listener {
 				    		   if(!pin.containsKey(player.getUniqueId().toString())) {
 				    			   return;
 				    		   }
-				    		   String PinCode = pin.get(player.getUniqueId().toString()).toString().replace("[", "").replace("]", "").replace(",", "").replace(" ", "");
+				    		   String pinCode = pin.get(player.getUniqueId().toString()).toString().replace("[", "").replace("]", "").replace(",", "").replace(" ", "");
 				    		   closeInv.remove(player.getName());
-				    		   if(ProtectorUtils.checkPinEnter(player).equals(PinCode)) {
+				    		   if(ProtectorUtils.checkPinEnter(player).equals(pinCode)) {
 				    			   pin.remove(player.getUniqueId().toString());
 				    			   player.closeInventory();
 				    			   openInv.remove(player);
@@ -264,9 +264,7 @@ public class ProtectorListener implements Listener {
 	}
 	
 	public long getDelayTime(Player player) {
-		int delay = Main.getInstance().getConfig().getInt("Protect.Session.time");
-		long banTime = delay;
-		return banTime;
+		return Main.getInstance().getConfig().getInt("Protect.Session.time");
 	}
 		
 }
